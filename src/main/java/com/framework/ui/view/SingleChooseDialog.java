@@ -1,0 +1,127 @@
+/*
+ * Shows a titled list of strings in a dialog and marks the row at index as chosen. The title, list
+ * and adapter are bound in onAttachedToWindow, after onCreate has set the layout. Each row stores
+ * its position as its view id and uses this dialog as its click listener, so onClick reads the
+ * chosen position back from the id and passes it to the listener given through setListener. Back
+ * cancels the dialog.
+ */
+package com.framework.ui.view;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorsavex.weixun.activity.R;
+
+public class SingleChooseDialog extends ProgressDialog implements
+		View.OnClickListener {
+	private String title;
+	/**
+	 * Position of the marked row; a negative value marks no row.
+	 */
+	private int index;
+	private ListView listView;
+	private String[] data;
+	private SingleChooseListener listener;
+
+	public SingleChooseDialog(Context context, String[] data, String title,int index) {
+		super(context, R.style.dialog);
+		setCanceledOnTouchOutside(false);
+		this.index=index;
+		this.title = title;
+		this.data = data;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.framework_dialog_single_choose);
+	}
+
+	@Override
+	public void onAttachedToWindow() {
+		((TextView) findViewById(R.id.title)).setText(title);
+		listView = (ListView) findViewById(R.id.list);
+		listView.setAdapter(new MyAdapter());
+		super.onAttachedToWindow();
+	}
+
+	/**
+	 * Override onKeyDown method to call cancel.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean res;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.cancel();
+			res = false;
+		} else {
+			res = super.onKeyDown(keyCode, event);
+		}
+
+		return res;
+	}
+	
+	class MyAdapter extends BaseAdapter
+	{
+		@Override
+		public int getCount() {
+			// data must not be null; its length is the row count.
+			return data.length;
+		}
+		@Override
+		public Object getItem(int position) {
+			return data[position];
+		}
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent)
+		{
+			View v=LayoutInflater.from(getContext()).inflate(R.layout.framework_item_dialog_query, null);
+			((TextView)v.findViewById(R.id.item_text)).setText(data[position]);
+			View view=v.findViewById(R.id.item_check);
+			// Only the row whose position equals index gets the checked background.
+			view.setBackgroundResource(index==position?R.drawable.framework_check_true:R.drawable.framework_checkbox_true);
+			v.setId(position);
+			v.setOnClickListener(SingleChooseDialog.this);
+			return v;
+		}
+		
+	}
+	public static interface SingleChooseListener
+	{
+		public void onChoosed(Dialog dialog,int id);
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Clicking the already marked row skips the redraw but still notifies the listener.
+		if(index!=v.getId()) {
+			// The old mark is cleared only when the list has a child view at that index.
+			if(index >= 0 && listView.getChildAt(index)!=null)
+			listView.getChildAt(index).findViewById(R.id.item_check).setBackgroundResource(R.drawable.framework_check_unselected);
+			v.findViewById(R.id.item_check).setBackgroundResource(R.drawable.framework_check_true);
+    	    } 
+		if(listener!=null)
+			listener.onChoosed(this,v.getId());
+	}
+	
+   /**
+    * Returns this so the call can be chained after the constructor.
+    */
+   public SingleChooseDialog setListener(SingleChooseListener listener) {
+		this.listener =listener;
+		return this;
+	  }
+}
