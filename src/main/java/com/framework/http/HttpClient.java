@@ -11,6 +11,9 @@ import android.util.Log;
 import com.lorsavex.weixun.activity.R;
 import com.framework.common.AppUtils;
 import com.framework.common.PreferenceDao;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 public class HttpClient {
 

@@ -20,9 +20,9 @@ import com.lorsavex.weixin.application.UpgradeService;
 import com.lorsavex.weixun.utils.CommonTools;
 import com.lorsavex.weixun.utils.ExitView;
 import com.framework.common.PreferenceDao;
-import com.framework.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.framework.http.HttpClient;
-import com.framework.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.framework.ui.view.UpgradeDialog;
 import com.umeng.fb.FeedbackAgent;
 
@@ -84,7 +84,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		case R.id.personal_exit:
 			exit = new ExitView(this, itemsOnClick);
 			// 显示窗口,设置layout在PopUpWindow中显示的位置
-			exit.showAtLocation(PersonalActivity.this.findViewById(R.id.layout_personal), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			exit.showAtLocation((View) PersonalActivity.this.findViewById(R.id.layout_personal), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 			//设置
 		case R.id.more_seting:
@@ -131,7 +131,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 						PersonalActivity.this,"退出程序");
 				break;
 			case R.id.btn_cancel:
-				dismissDialog(R.id.btn_cancel);
+				exit.dismiss();
 				break;
 			default:
 				break;

@@ -14,9 +14,9 @@ import com.lorsavex.framework.activity.base.BaseActivity;
 import com.lorsavex.weixun.utils.CommonTools;
 import com.framework.common.NetInfo;
 import com.framework.dialog.SimpleHUD;
-import com.framework.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.framework.http.HttpClient;
-import com.framework.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -22,9 +22,9 @@ import com.lorsavex.weixun.bean.LoadInfo;
 import com.lorsavex.weixun.bean.WeixinVersionEntity;
 import com.framework.common.PreferenceDao;
 import com.framework.dialog.SimpleHUD;
-import com.framework.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.framework.http.HttpClient;
-import com.framework.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.IOException;

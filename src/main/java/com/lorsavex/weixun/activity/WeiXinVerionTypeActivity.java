@@ -25,9 +25,9 @@ import com.lorsavex.framework.activity.base.BaseActivity;
 import com.lorsavex.weixun.bean.WeixinVersionEntity;
 import com.framework.common.PreferenceDao;
 import com.framework.dialog.SimpleHUD;
-import com.framework.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.framework.http.HttpClient;
-import com.framework.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;

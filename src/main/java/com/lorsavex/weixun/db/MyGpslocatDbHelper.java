@@ -93,6 +93,7 @@ public class MyGpslocatDbHelper
         GpsLocalEntity a = getGpSBylocal(msg);
         if (a != null && null != a.getId())
         {
+            msg.setId(a.getId());
             update(msg);
         }
         else
