@@ -15,12 +15,12 @@ import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the backend stand-in on url_base's port, and waiting on the main looper. */
-final class Support {
+public final class Support {
 
-	static final File DATA = new File("stubs/server/data");
-	static final File UPLOADS = new File("target/uploads");
+	public static final File DATA = new File("stubs/server/data");
+	public static final File UPLOADS = new File("target/uploads");
 
-	static synchronized void startServer() throws IOException {
+	public static synchronized void startServer() throws IOException {
 		try {
 			BackendServer.start(BackendServer.PORT, DATA, UPLOADS);
 		} catch (BindException alreadyServing) {
@@ -28,7 +28,7 @@ final class Support {
 	}
 
 	/** Runs the main looper until done holds, for at most 20 seconds. */
-	static void waitFor(BooleanSupplier done) {
+	public static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
@@ -44,7 +44,7 @@ final class Support {
 	}
 
 	/** Registers a user on the server directly, as another phone would. */
-	static void register(String mobile, String password) throws IOException {
+	public static void register(String mobile, String password) throws IOException {
 		String url = "http://localhost:" + BackendServer.PORT + "/user/register?username=" + mobile + "&password=" + password;
 		try (InputStream in = new URL(url).openStream()) {
 			in.readAllBytes();
