@@ -112,7 +112,6 @@ public class DownloadTest {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		ProgressBar bar = (ProgressBar) row.getChildAt(6);
-		System.out.println("paused at " + bar.getProgress() + " of " + bar.getMax());
 		assertTrue(bar.getProgress() < bar.getMax());
 		row.findViewById(R.id.btn_start1).performClick();
 		assertDownloaded(row, "client-2.0.apk");
