@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -40,6 +41,9 @@ public class BackendServer {
 
 	/** The parameters of the last request to each path, as the server saw them. */
 	public static final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
+
+	/** The raw query string of the last request to each path, "" for none. */
+	public static final Map<String, String> lastQuery = new ConcurrentHashMap<>();
 
 	private final File data;
 	private final File uploads;
@@ -81,6 +85,7 @@ public class BackendServer {
 				params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
 			}
 			lastParams.put(path, params);
+			lastQuery.put(path, Objects.toString(ex.getRequestURI().getRawQuery(), ""));
 			System.out.println(ex.getRequestMethod() + " /" + path + " " + params.keySet());
 			switch (path) {
 			case "user/register":

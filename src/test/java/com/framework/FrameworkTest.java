@@ -68,7 +68,7 @@ public class FrameworkTest {
 		return shadowOf(mark.getBackground()).getCreatedFromResId();
 	}
 
-	/** Shows the dialog, checks its title, rows and mark at row 1, taps row 2 and returns the reported row. */
+	/** Shows the dialog, checks its title, rows and mark at row 1, taps rows 2 and 0 and returns the reported row. */
 	private int choose(ProgressDialog dialog, int[] chosen) {
 		dialog.show();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -83,6 +83,9 @@ public class FrameworkTest {
 		list.getChildAt(2).performClick();
 		assertEquals(R.drawable.framework_check_unselected, check(list, 1));
 		assertEquals(R.drawable.framework_check_true, check(list, 2));
+		list.getChildAt(0).performClick();
+		assertEquals(R.drawable.framework_check_unselected, check(list, 2));
+		assertEquals(R.drawable.framework_check_true, check(list, 0));
 		return chosen[0];
 	}
 
@@ -90,13 +93,13 @@ public class FrameworkTest {
 	public void chooseDialogsMarkTheRowAndReportTheTap() {
 		int[] chosen = { -1 };
 		String[] names = { "移动", "联通", "电信" };
-		assertEquals(2, choose(new SingleChooseDialog(activity, names, "运营商", 1).setListener((d, id) -> chosen[0] = id), chosen));
+		assertEquals(0, choose(new SingleChooseDialog(activity, names, "运营商", 1).setListener((d, id) -> chosen[0] = id), chosen));
 		ArrayList<SingleChoose> items = new ArrayList<SingleChoose>();
 		for (String name : names) {
 			items.add(() -> name);
 		}
 		chosen[0] = -1;
-		assertEquals(2, choose(new SingleChooseLorsavexDialog(activity, items, "运营商", 1).setListener((d, id) -> chosen[0] = id), chosen));
+		assertEquals(0, choose(new SingleChooseLorsavexDialog(activity, items, "运营商", 1).setListener((d, id) -> chosen[0] = id), chosen));
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class HttpClient {
 		params.put("Check", "CHECK_KEY_PLACEHOLDER");
 		params.put("IMSI", IMSI);
 		Log.v("PATROL", params.toString());
-		client.get(Uri+context.getString(resourceId),params,responseHandler);
+		client.get(context,Uri+context.getString(resourceId),params,responseHandler);
 		
 
 	}
@@ -59,7 +59,7 @@ public class HttpClient {
 		// Only post sends the user id; get sends just Check and IMSI.
 		params.put("UserID", userId);
 		Log.v("PATROL",context.getString(R.string.url_base) + context.getString(resourceId)+params.toString()); 
-		client.post(Uri+context.getString(resourceId),params,responseHandler);
+		client.post(context,Uri+context.getString(resourceId),params,responseHandler);
 	}
 	
 	public void cancleRequest() {

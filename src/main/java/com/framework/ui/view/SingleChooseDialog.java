@@ -108,10 +108,12 @@ public class SingleChooseDialog extends ProgressDialog implements
 	public void onClick(View v) {
 		// Clicking the already marked row skips the redraw but still notifies the listener.
 		if(index!=v.getId()) {
-			// The old mark is cleared only when the list has a child view at that index.
-			if(index >= 0 && listView.getChildAt(index)!=null)
-			listView.getChildAt(index).findViewById(R.id.item_check).setBackgroundResource(R.drawable.framework_check_unselected);
+			// The old mark is cleared only when its row is on screen; child views count from the
+			// first visible position.
+			if(index >= 0 && listView.getChildAt(index-listView.getFirstVisiblePosition())!=null)
+			listView.getChildAt(index-listView.getFirstVisiblePosition()).findViewById(R.id.item_check).setBackgroundResource(R.drawable.framework_check_unselected);
 			v.findViewById(R.id.item_check).setBackgroundResource(R.drawable.framework_check_true);
+			index=v.getId();
     	    } 
 		if(listener!=null)
 			listener.onChoosed(this,v.getId());

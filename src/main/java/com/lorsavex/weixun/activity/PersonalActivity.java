@@ -205,7 +205,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 							params.put("UserID", pdDao.getUserId(getApplicationContext()));
 							params.put("password", oldpassword);
 							params.put("newpassword", newpassword);
-							client.get(new AsyncHttpResponseHandler() {
+							client.post(new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(String content) {
 									Message msg = new Message();

@@ -234,7 +234,7 @@ public class RegisterBormalActivity extends BaseActivity implements View.OnClick
 		
 		
 		
-		client.get(new AsyncHttpResponseHandler() {
+		client.post(new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				try {

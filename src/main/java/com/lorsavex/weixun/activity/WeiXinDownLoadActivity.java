@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,7 +49,7 @@ public class WeiXinDownLoadActivity extends BaseActivity  {
 
 	private static final String SD_PATH = "/mnt/sdcard/";
 
-	private Map<String, Downloader> downloaders = new HashMap<String, Downloader>();
+	private Map<String, Downloader> downloaders = new ConcurrentHashMap<String, Downloader>();
 
 	private Map<String, ProgressBar> ProgressBars = new HashMap<String, ProgressBar>();
 	private Handler mHandler = new Handler() {
@@ -193,16 +194,20 @@ public class WeiXinDownLoadActivity extends BaseActivity  {
 			JSONArray array = json.getJSONArray("list");
 			int j = array.length();
 			for (int i = 0; i < j; i++) {
-				JSONObject jo = array.getJSONObject(i);
+				try {
+					JSONObject jo = array.getJSONObject(i);
 
-				WeixinVersionEntity entity = new WeixinVersionEntity();
+					WeixinVersionEntity entity = new WeixinVersionEntity();
 
-				entity.setId(jo.getString("id"));
-				entity.setName(jo.getString("name"));
-				entity.setBbname(jo.getString("bbname"));
-				entity.setBbdz(jo.getString("bbdz"));
+					entity.setId(jo.getString("id"));
+					entity.setName(jo.getString("name"));
+					entity.setBbname(jo.getString("bbname"));
+					entity.setBbdz(jo.getString("bbdz"));
 
-				tempList.add(entity);
+					tempList.add(entity);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 
 			}
 
@@ -263,7 +268,11 @@ public class WeiXinDownLoadActivity extends BaseActivity  {
 		String tv_download_url = ((TextView) layout
 				.findViewById(R.id.tv_download_url)).getText().toString();
 		String urlstr = URL + tv_download_url;
-		downloaders.get(urlstr).pause();
+		Downloader downloader = downloaders.get(urlstr);
+		if (downloader == null) {
+			return;
+		}
+		downloader.pause();
 
 		Button btn_start = (Button) ((View) v.getParent())
 				.findViewById(R.id.btn_start1);

@@ -126,18 +126,16 @@ public class WeiXinVerionTypeActivity extends BaseActivity {
             // Captured as final so the click listener can send it as the "type" extra to
             // WeiXinDownLoadActivity.
             final String webInfo = list.get(position).getLx();
-            if(list.get(position).getBz() !=null && !"".equals(list.get(position).getBz()) && "null".equals(list.get(position).getBz())){
-                holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+            holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
 
-                    @Override
-                    public void onClick(View view) {
-                        Intent intent =new Intent();
-                        intent.putExtra("type", webInfo);
-                        intent.setClass(WeiXinVerionTypeActivity.this, WeiXinDownLoadActivity.class);
-                        startActivity(intent);
-                    }
-                });
-            }
+                @Override
+                public void onClick(View view) {
+                    Intent intent =new Intent();
+                    intent.putExtra("type", webInfo);
+                    intent.setClass(WeiXinVerionTypeActivity.this, WeiXinDownLoadActivity.class);
+                    startActivity(intent);
+                }
+            });
             return convertView;
         }
     }
@@ -222,8 +220,8 @@ public class WeiXinVerionTypeActivity extends BaseActivity {
 
     /**
      * parse catches its own JSONException, so the exception named in throws never leaves this
-     * method. An earlier bad entry does not stop the 301 message. Example: with three objects
-     * where the third lacks "lx", tempList keeps two entities and the list still shows two rows.
+     * method. A bad entry is skipped and the rest are kept. Example: with three objects where the
+     * second lacks "lx", tempList keeps the other two and the list shows two rows.
      */
     void parse(JSONObject json) throws JSONException{
         try{
@@ -236,13 +234,17 @@ public class WeiXinVerionTypeActivity extends BaseActivity {
             WeixinVersionEntity entity = null;
             int j = array.length();
             for(int i=0; i<j; i++){
-                jo = array.getJSONObject(i);
-                entity = new WeixinVersionEntity();
-                entity.setId(jo.getString("id"));
-                entity.setName(jo.getString("name"));
-                entity.setBz(jo.getString("bz"));
-                entity.setLx(jo.getString("lx"));
-                tempList.add(entity);
+                try{
+                    jo = array.getJSONObject(i);
+                    entity = new WeixinVersionEntity();
+                    entity.setId(jo.getString("id"));
+                    entity.setName(jo.getString("name"));
+                    entity.setBz(jo.getString("bz"));
+                    entity.setLx(jo.getString("lx"));
+                    tempList.add(entity);
+                }catch(JSONException e){
+                    e.printStackTrace();
+                }
             }
 
         }catch(JSONException e){

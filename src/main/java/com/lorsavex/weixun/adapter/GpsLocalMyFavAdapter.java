@@ -255,6 +255,18 @@ public class GpsLocalMyFavAdapter extends BaseAdapter {
 							});
 		        			
 		        			flush();
+		        			try {
+		        	            // 将mShowing变量设为true，使对话框可以关闭
+		        	            Field field =dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+		        	            field.setAccessible(true);
+		        	            field.set(dialog, true);
+		        	        } catch (NoSuchFieldException e) {
+		        	        	 e.printStackTrace();
+		        	        } catch (IllegalAccessException e) {
+		        	            e.printStackTrace();
+		        	        } catch (IllegalArgumentException e) {
+		        	        	e.printStackTrace();
+		        	        }
 		        			dialog.dismiss();  
 		                }
 		            });

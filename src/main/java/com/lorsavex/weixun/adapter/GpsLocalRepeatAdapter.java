@@ -84,6 +84,7 @@ public class GpsLocalRepeatAdapter extends BaseAdapter {
             	GpsLocalRepeatAdapter.this.notifyDataSetChanged();
             }
         });
+        holder.checked.setChecked(tempList.get(position).isCheck());
 		
 		return view;
 	}

@@ -118,7 +118,9 @@ public class GpsLocalSeacherAdapter extends BaseAdapter {
 		// description shows "lat,lng", for example "39.9,116.4".
 		if (tempList.get(position).location == null) {
 			holder.myfav_btn_set_loc.setVisibility(android.view.View.GONE);
+			holder.templet_content.setText("");
 		} else {
+			holder.myfav_btn_set_loc.setVisibility(android.view.View.VISIBLE);
 			holder.templet_content.setText(tempList.get(position).location.latitude
 					+ "," + tempList.get(position).location.longitude);
 
@@ -252,6 +254,19 @@ public class GpsLocalSeacherAdapter extends BaseAdapter {
 								}
 							});
 							flush();
+							try {
+								// 将mShowing变量设为true，使对话框可以关闭
+								Field field = dialog.getClass().getSuperclass()
+										.getDeclaredField("mShowing");
+								field.setAccessible(true);
+								field.set(dialog, true);
+							} catch (NoSuchFieldException e) {
+								e.printStackTrace();
+							} catch (IllegalAccessException e) {
+								e.printStackTrace();
+							} catch (IllegalArgumentException e) {
+								e.printStackTrace();
+							}
 							dialog.dismiss();
 						}
 					}

@@ -71,7 +71,7 @@ public class CityTownFormDBHelper {
 	 * @return
 	 */
 	public synchronized CityTownFormDBHelper getIntance(Context context) {
-		return cityTownFormDBHelper == null ? new CityTownFormDBHelper(context)
+		return cityTownFormDBHelper == null ? cityTownFormDBHelper = new CityTownFormDBHelper(context)
 				: cityTownFormDBHelper;
 	}
 
@@ -101,21 +101,23 @@ public class CityTownFormDBHelper {
 		try {
 			File f = new File(dbfile);
 			// Copies only when the file is absent, so an existing copy, including rows changed by
-			// update, is never overwritten by the resource.
+			// update, is never overwritten by the resource. The copy is written beside it and
+			// renamed only once complete, so a failed copy is made again next time.
 			if (!f.exists()) {
 
+				File tmp = new File(dbfile + ".tmp");
 				// 得到资源
-				InputStream is = context.getResources().openRawResource(
+				try (InputStream is = context.getResources().openRawResource(
 						R.raw.eworkform_db);
-				// 用输出流写到数据库文件
-				FileOutputStream fos = new FileOutputStream(dbfile);
-				byte[] buffer = new byte[BUFFER_SIZE];
-				int count = 0;
-				while ((count = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, count);
+						// 用输出流写到数据库文件
+						FileOutputStream fos = new FileOutputStream(tmp)) {
+					byte[] buffer = new byte[BUFFER_SIZE];
+					int count = 0;
+					while ((count = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, count);
+					}
 				}
-				fos.close();
-				is.close();
+				tmp.renameTo(f);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -123,9 +125,9 @@ public class CityTownFormDBHelper {
 			e.printStackTrace();
 		}
 		SQLiteDatabase db = null;
-		// Opens the path whether or not the copy succeeded, since copy errors are only printed;
-		// openOrCreateDatabase creates an empty database there if no file exists.
-		db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+		// Copy errors are only printed; without a complete copy the open throws, and creates no
+		// empty database that would stop the next copy.
+		db = SQLiteDatabase.openDatabase(dbfile, null, SQLiteDatabase.OPEN_READWRITE);
 		return db;
 	}
 

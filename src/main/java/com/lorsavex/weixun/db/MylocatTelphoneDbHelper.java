@@ -110,14 +110,18 @@ public class MylocatTelphoneDbHelper
         String sql="insert into mytelphone(telphonenum,telphonetype,zt) values(?,?,?)";
         SQLiteStatement stat=db.compileStatement(sql);
         db.beginTransaction();
-        for (TelphoneEntity line : sqls) {
-			stat.bindString(1,line.getTelphonenum());
-			stat.bindString(2,line.getTelphonetype());
-			stat.bindString(3,line.getZt());
-			stat.executeInsert();
-		}
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            for (TelphoneEntity line : sqls) {
+                stat.bindString(1,line.getTelphonenum());
+                stat.bindString(2,line.getTelphonetype());
+                stat.bindString(3,line.getZt());
+                stat.executeInsert();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            stat.close();
+        }
         
     }
     

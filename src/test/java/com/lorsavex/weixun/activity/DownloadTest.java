@@ -2,7 +2,6 @@ package com.lorsavex.weixun.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,14 +53,14 @@ public class DownloadTest {
 		assertEquals(3, rows(list).getCount());
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("正式版", ((TextView) first.findViewById(R.id.type_content_name)).getText().toString());
-		View remarked = list.getAdapter().getView(1, null, list);
-		assertEquals("内部测试，暂不开放下载", ((TextView) remarked.findViewById(R.id.type_content_bz)).getText().toString());
-		remarked.findViewById(R.id.relativeLayout_weixin).performClick();
-		assertNull(shadowOf(activity).getNextStartedActivity());
 		first.findViewById(R.id.relativeLayout_weixin).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WeiXinDownLoadActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("type"));
+		View remarked = list.getAdapter().getView(1, first, list); // the recycled row
+		assertEquals("内部测试版本", ((TextView) remarked.findViewById(R.id.type_content_bz)).getText().toString());
+		remarked.findViewById(R.id.relativeLayout_weixin).performClick();
+		assertEquals("2", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
 	}
 
 	private static WeiXinDownLoadActivity downloads(String type) {

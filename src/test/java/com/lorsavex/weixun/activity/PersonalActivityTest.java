@@ -17,6 +17,8 @@ import com.framework.common.PreferenceDao;
 import com.framework.ui.view.UpgradeDialog;
 import com.lorsavex.weixin.application.UpgradeService;
 
+import backend.BackendServer;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -116,6 +118,7 @@ public class PersonalActivityTest {
 		assertEquals("两次输入新密码不一致", changePassword("old123", "new123", "new124"));
 		assertEquals("原密码错误", changePassword("bad", "new123", "new123"));
 		assertEquals("修改成功", changePassword("old123", "new123", "new123"));
+		assertFalse(BackendServer.lastQuery.get("user/changePassword").contains("password"));
 		assertEquals("修改成功", changePassword("new123", "x", "x"));
 	}
 }

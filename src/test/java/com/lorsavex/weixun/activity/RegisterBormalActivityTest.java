@@ -1,6 +1,7 @@
 package com.lorsavex.weixun.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,8 @@ public class RegisterBormalActivityTest {
 		fill("13700001111", "zhang.san@example.cn", "secret1", "A01");
 		assertEquals("注册成功！请等待审核", registerAndWait());
 		assertEquals("张三", URLDecoder.decode(BackendServer.lastParams.get("user/register").get("nickname"), StandardCharsets.UTF_8));
+		assertEquals("secret1", BackendServer.lastParams.get("user/register").get("password"));
+		assertFalse(BackendServer.lastQuery.get("user/register").contains("password"));
 		assertEquals("该手机号码已注册", registerAndWait());
 	}
 

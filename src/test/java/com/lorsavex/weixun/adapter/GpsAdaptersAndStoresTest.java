@@ -96,6 +96,7 @@ public class GpsAdaptersAndStoresTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("天安门", db.getAllList().get(0).getRemind());
 		assertEquals("修改成功", confirmEdit("故宫", "39.92", "116.39"));
+		assertFalse(dialog.isShowing());
 		GpsLocalEntity saved = db.getFriendInfoByUsername(list.get(0).getId());
 		assertEquals("故宫", saved.getRemind());
 		assertEquals(39.92, saved.getLatitude(), 0);
@@ -113,8 +114,12 @@ public class GpsAdaptersAndStoresTest {
 		poi.location = new PoiInfo.Location(30.25, 120.15);
 		PoiInfo nowhere = new PoiInfo();
 		nowhere.name = "无坐标";
-		listView.setAdapter(new GpsLocalSeacherAdapter(activity, new ArrayList<PoiInfo>(Arrays.asList(poi, nowhere))));
-		assertEquals(View.GONE, row(1).findViewById(R.id.serarch_btn_set_loc).getVisibility());
+		GpsLocalSeacherAdapter adapter = new GpsLocalSeacherAdapter(activity, new ArrayList<PoiInfo>(Arrays.asList(poi, nowhere)));
+		listView.setAdapter(adapter);
+		View recycled = adapter.getView(1, row(0), listView);
+		assertEquals(View.GONE, recycled.findViewById(R.id.serarch_btn_set_loc).getVisibility());
+		assertEquals("", ((TextView) recycled.findViewById(R.id.serarch_txt_desc)).getText().toString());
+		assertEquals(View.VISIBLE, adapter.getView(0, recycled, listView).findViewById(R.id.serarch_btn_set_loc).getVisibility());
 
 		row(0).findViewById(R.id.serarch_btn_set_loc).performClick();
 		assertBroadcast(30.25, 120.15);
@@ -123,17 +128,28 @@ public class GpsAdaptersAndStoresTest {
 		List<GpsLocalEntity> saved = db.getAllList();
 		assertEquals(1, saved.size());
 		assertEquals("西湖景区", saved.get(0).getRemind());
+
+		adapter.editLocal(saved.get(0));
+		assertEquals("修改成功", confirmEdit("断桥", "30.26", "120.15"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("断桥", db.getAllList().get(0).getRemind());
 	}
 
 	@Test
 	public void repeatCheckBoxSetsTheEntityFlag() {
-		List<GpsLocalEntity> list = new ArrayList<GpsLocalEntity>(Arrays.asList(new GpsLocalEntity(1, 2, "甲")));
+		List<GpsLocalEntity> list = new ArrayList<GpsLocalEntity>(Arrays.asList(new GpsLocalEntity(1, 2, "甲"), new GpsLocalEntity(3, 4, "乙")));
 		listView.setAdapter(new GpsLocalRepeatAdapter(activity, list));
-		CheckBox box = (CheckBox) row(0).findViewById(R.id.repeat_chk_sel);
+		View view = row(0);
+		CheckBox box = (CheckBox) view.findViewById(R.id.repeat_chk_sel);
 		box.performClick();
 		assertTrue(list.get(0).isCheck());
 		box.performClick();
 		assertFalse(list.get(0).isCheck());
+		box.performClick();
+		listView.getAdapter().getView(1, view, listView); // the recycled row shows the second entity
+		assertFalse(box.isChecked());
+		assertTrue(list.get(0).isCheck());
+		assertFalse(list.get(1).isCheck());
 	}
 
 	@Test
