@@ -30,7 +30,7 @@ public class TelphoneSelectedActivity extends BaseActivity implements AdapterVie
     private TextView titlebar;
 	private GridView gridView;
 	private CityTownFormDBHelper cityTownDbHelper;
-	private SimpleAdapter simperAdapter;
+	private SimpleAdapter simpleAdapter;
 	public List<TelphoneTypeEntity> teltypeList = new ArrayList<TelphoneTypeEntity>();
 
 	// 获取控件
@@ -81,8 +81,8 @@ public class TelphoneSelectedActivity extends BaseActivity implements AdapterVie
 		telphonetypeTextView.setText(telphonetype);
 		teltypeList = cityTownDbHelper.getTelphoneList(telphonetype, cityid);// 获取手机类型列表
 	
-		simperAdapter = new SimpleAdapter();
-		gridView.setAdapter(simperAdapter);
+		simpleAdapter = new SimpleAdapter();
+		gridView.setAdapter(simpleAdapter);
 		gridView.setOnItemClickListener(this);
 	}
 
@@ -115,7 +115,7 @@ public class TelphoneSelectedActivity extends BaseActivity implements AdapterVie
 
 				}
 				
-               telphoneDbHelper.inertOrUpdateDateBatch(list);
+               telphoneDbHelper.insertBatch(list);
                
                cityTownDbHelper.update(teltype, "1");
 				Message msg = Message.obtain();
@@ -142,7 +142,7 @@ public class TelphoneSelectedActivity extends BaseActivity implements AdapterVie
 		public void handleMessage(Message msg) {
 			if (msg.what == UpdatePhoneNum) {
 				SimpleHUD.showSuccessMessage(TelphoneSelectedActivity.this, "导入成功"+msg.obj+"条");
-				simperAdapter.notifyDataSetChanged();// 刷新手机号列表
+				simpleAdapter.notifyDataSetChanged();// 刷新手机号列表
 			}
 
 		}

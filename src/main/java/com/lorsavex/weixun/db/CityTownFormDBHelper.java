@@ -124,11 +124,9 @@ public class CityTownFormDBHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		SQLiteDatabase db = null;
 		// Copy errors are only printed; without a complete copy the open throws, and creates no
 		// empty database that would stop the next copy.
-		db = SQLiteDatabase.openDatabase(dbfile, null, SQLiteDatabase.OPEN_READWRITE);
-		return db;
+		return SQLiteDatabase.openDatabase(dbfile, null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	/**
@@ -194,12 +192,12 @@ public class CityTownFormDBHelper {
 				null, " tellx asc");
 		if (cursor.moveToFirst()) {
 			do {
-				int areaidId = cursor.getColumnIndex("lx");
-				int areanameId = cursor.getColumnIndex("tellx");
+				int lxId = cursor.getColumnIndex("lx");
+				int tellxId = cursor.getColumnIndex("tellx");
 				int pId = cursor.getColumnIndex("cityid");
 				TelphoneTypeEntity entity = new TelphoneTypeEntity();
-				entity.setLx(cursor.getString(areaidId));
-				entity.setTellx(cursor.getString(areanameId));
+				entity.setLx(cursor.getString(lxId));
+				entity.setTellx(cursor.getString(tellxId));
 				entity.setCityid(cursor.getString(pId));
 				entities.add(entity);
 			} while (cursor.moveToNext());
@@ -224,14 +222,14 @@ public class CityTownFormDBHelper {
 				null, null, " mobilenumber asc");
 		if (cursor.moveToFirst()) {
 			do {
-				int areaidId = cursor.getColumnIndex("lx");
-				int areanameId = cursor.getColumnIndex("tellx");
+				int lxId = cursor.getColumnIndex("lx");
+				int tellxId = cursor.getColumnIndex("tellx");
 				int pId = cursor.getColumnIndex("cityid");
 				int mobilenumberid = cursor.getColumnIndex("mobilenumber");
 				int ztid = cursor.getColumnIndex("zt");
 				TelphoneTypeEntity entity = new TelphoneTypeEntity();
-				entity.setLx(cursor.getString(areaidId));
-				entity.setTellx(cursor.getString(areanameId));
+				entity.setLx(cursor.getString(lxId));
+				entity.setTellx(cursor.getString(tellxId));
 				entity.setCityid(cursor.getString(pId));
 				entity.setMobilenumber(cursor.getString(mobilenumberid));
 				entity.setZt(cursor.getString(ztid));

@@ -22,7 +22,7 @@ public class ImportTelphoneContDbHelper {
 	 */
 	private final int MORE_MSG_COUNT = SHOW_MSG_COUNT / 3;
 	private static ImportTelphoneContDbHelper instance = null;
-	private static final String table_NAME = "mytelphonecont";
+	private static final String TABLE_NAME = "mytelphonecont";
 	private SqlLiteHelper helper;
 	private SQLiteDatabase db;
 
@@ -53,16 +53,16 @@ public class ImportTelphoneContDbHelper {
 
 		public SqlLiteHelper(Context context) {
 			// The database file takes the table's name.
-			super(context, table_NAME, null, DB_VERSION);
+			super(context, TABLE_NAME, null, DB_VERSION);
 		}
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			String sql = "CREATE TABLE  IF NOT EXISTS "
-					+ table_NAME
+					+ TABLE_NAME
 					+ "(_id INTEGER PRIMARY KEY AUTOINCREMENT, "
 					+ "lx text , sl "
-					+ table_NAME + ")";
+					+ TABLE_NAME + ")";
 			db.execSQL(sql);
 		}
 
@@ -73,7 +73,7 @@ public class ImportTelphoneContDbHelper {
 		}
 
 		private void dropTable(SQLiteDatabase db) {
-			String sql = "DROP TABLE IF EXISTS " + table_NAME;
+			String sql = "DROP TABLE IF EXISTS " + TABLE_NAME;
 			db.execSQL(sql);
 		}
 	}
@@ -84,14 +84,14 @@ public class ImportTelphoneContDbHelper {
 		values.put("sl", entity.getSl());
 		// _id is passed as the null-column hack for an empty insert; the row id itself comes from
 		// AUTOINCREMENT.
-		db.insert(table_NAME, "_id", values);
+		db.insert(TABLE_NAME, "_id", values);
 	}
 
 	public void update(CountTelphoneEntity msg) {
 		ContentValues values = new ContentValues();
 		values.put("sl", msg.getSl());
 		// Matches by lx, so every row with that type gets the new sl.
-		db.update(table_NAME, values, " lx =?",
+		db.update(TABLE_NAME, values, " lx =?",
 				new String[] { msg.getLx() });
 	}
 
@@ -129,7 +129,7 @@ public class ImportTelphoneContDbHelper {
 	 * @return
 	 */
 	public CountTelphoneEntity getImportContBylx(String lx) {
-		Cursor cursor = db.query(table_NAME, null, "lx=? ", new String[] { lx },
+		Cursor cursor = db.query(TABLE_NAME, null, "lx=? ", new String[] { lx },
 				null, null, null);
 		CountTelphoneEntity info = null;
 		if (cursor.moveToFirst()) {

@@ -16,7 +16,7 @@ public class MyGpslocatDbHelper
     /**
      * 位置表
      */
-    private static final String table_NAME = "mylocal";
+    private static final String TABLE_NAME = "mylocal";
     // 获取句柄对象
     private SQLiteDatabase db;
     private SqlLiteHelper helper;
@@ -60,7 +60,7 @@ public class MyGpslocatDbHelper
         cv.put("latitude", en.getLatitude());
         cv.put("longitude", en.getLongitude());
         cv.put("remind", en.getRemind());
-        db.insert(table_NAME, "sid", cv);
+        db.insert(TABLE_NAME, "sid", cv);
     }
     
     public void update(GpsLocalEntity msg)
@@ -70,17 +70,17 @@ public class MyGpslocatDbHelper
         cv.put("latitude", msg.getLatitude());
         cv.put("longitude", msg.getLongitude());
         cv.put("remind", msg.getRemind());
-        db.update(table_NAME, cv, " sid =?", new String[] { msg.getId() });
+        db.update(TABLE_NAME, cv, " sid =?", new String[] { msg.getId() });
     }
     
     public void delOne(String sid)
     {
-        db.delete(table_NAME, " sid =?", new String[] { sid });
+        db.delete(TABLE_NAME, " sid =?", new String[] { sid });
     }
     
-    public void deltAll()
+    public void deleteAll()
     {
-        db.delete(table_NAME, null, null);
+        db.delete(TABLE_NAME, null, null);
     }
     
     /**
@@ -90,10 +90,10 @@ public class MyGpslocatDbHelper
      */
     public void insertByCheckOnly(GpsLocalEntity msg)
     {
-        GpsLocalEntity a = getGpSBylocal(msg);
-        if (a != null && null != a.getId())
+        GpsLocalEntity found = getByLocation(msg);
+        if (found != null && null != found.getId())
         {
-            msg.setId(a.getId());
+            msg.setId(found.getId());
             update(msg);
         }
         else
@@ -108,9 +108,9 @@ public class MyGpslocatDbHelper
      * @param msg
      * @return
      */
-    public GpsLocalEntity getGpSBylocal(GpsLocalEntity msg)
+    public GpsLocalEntity getByLocation(GpsLocalEntity msg)
     {
-        Cursor cursor = db.query(table_NAME, null, "latitude=? and " + " longitude=? ", new String[] { msg.getLatitude()
+        Cursor cursor = db.query(TABLE_NAME, null, "latitude=? and " + " longitude=? ", new String[] { msg.getLatitude()
         				+ "" ,msg.getLongitude() + "" }, null, null, null);
         GpsLocalEntity f = null;
         if (cursor.moveToFirst())
@@ -127,7 +127,7 @@ public class MyGpslocatDbHelper
     
     public List<GpsLocalEntity> getAllList()
     {
-        Cursor cursor = db.query(table_NAME, null, null, null, null, null, "  sid asc");
+        Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, "  sid asc");
         List<GpsLocalEntity> list = new ArrayList<GpsLocalEntity>();
         if (cursor.moveToFirst())
         {
@@ -147,9 +147,9 @@ public class MyGpslocatDbHelper
         return list;
     }
     
-    public GpsLocalEntity getFriendInfoByUsername(String sid)
+    public GpsLocalEntity getBySid(String sid)
     {
-        Cursor cursor = db.query(table_NAME, null, "sid=? ", new String[] { sid }, null, null, null);
+        Cursor cursor = db.query(TABLE_NAME, null, "sid=? ", new String[] { sid }, null, null, null);
         GpsLocalEntity f = null;
         if (cursor.moveToFirst())
         {
@@ -169,13 +169,13 @@ public class MyGpslocatDbHelper
         
         public SqlLiteHelper(Context context)
         {
-            super(context, table_NAME, null, DB_VERSION);
+            super(context, TABLE_NAME, null, DB_VERSION);
         }
         
         @Override
         public void onCreate(SQLiteDatabase db)
         {
-            String sql = "CREATE TABLE  IF NOT EXISTS " + table_NAME + "( "
+            String sql = "CREATE TABLE  IF NOT EXISTS " + TABLE_NAME + "( "
                          + " sid INTEGER PRIMARY KEY AUTOINCREMENT, "
                          + "latitude double , longitude double , remind text)";
             db.execSQL(sql);
@@ -190,7 +190,7 @@ public class MyGpslocatDbHelper
         
         private void dropTable(SQLiteDatabase db)
         {
-            String sql = "DROP TABLE IF EXISTS " + table_NAME;
+            String sql = "DROP TABLE IF EXISTS " + TABLE_NAME;
             db.execSQL(sql);
         }
     }

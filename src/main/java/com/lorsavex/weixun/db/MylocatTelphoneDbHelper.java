@@ -17,7 +17,7 @@ public class MylocatTelphoneDbHelper
     /**
      * 号码表
      */
-    private static final String table_NAME = "mytelphone";
+    private static final String TABLE_NAME = "mytelphone";
     // 获取句柄对象
     private SQLiteDatabase db;
     private SqlLiteHelper helper;
@@ -61,7 +61,7 @@ public class MylocatTelphoneDbHelper
         cv.put("telphonenum", en.getTelphonenum());
         cv.put("telphonetype", en.getTelphonetype());
         cv.put("zt", en.getZt());
-        db.insert(table_NAME, "_id", cv);
+        db.insert(TABLE_NAME, "_id", cv);
     }
     
     public void update(TelphoneEntity msg)
@@ -71,17 +71,17 @@ public class MylocatTelphoneDbHelper
         cv.put("telphonenum", msg.getTelphonenum());
         cv.put("telphonetype", msg.getTelphonetype());
         cv.put("zt", msg.getZt());
-        db.update(table_NAME, cv, " telphonenum =?", new String[] { msg.getTelphonenum() });
+        db.update(TABLE_NAME, cv, " telphonenum =?", new String[] { msg.getTelphonenum() });
     }
     
     public void delOne(String telphonenum)
     {
-        db.delete(table_NAME, " telphonenum =?", new String[] { telphonenum });
+        db.delete(TABLE_NAME, " telphonenum =?", new String[] { telphonenum });
     }
     
-    public void deltAll()
+    public void deleteAll()
     {
-        db.delete(table_NAME, null, null);
+        db.delete(TABLE_NAME, null, null);
     }
     
     /**
@@ -91,8 +91,8 @@ public class MylocatTelphoneDbHelper
      */
     public void insertByCheckOnly(TelphoneEntity msg)
     {
-        TelphoneEntity a = getFriendInfoByUsername(msg.getTelphonenum());
-        if (a != null && null != a.getTelphonenum())
+        TelphoneEntity found = getByTelphonenum(msg.getTelphonenum());
+        if (found != null && null != found.getTelphonenum())
         {
             update(msg);
         }
@@ -105,7 +105,7 @@ public class MylocatTelphoneDbHelper
     /**
      * 在一个事务中批量插入
      */
-    public void inertOrUpdateDateBatch(List<TelphoneEntity> sqls)
+    public void insertBatch(List<TelphoneEntity> sqls)
     {
         String sql="insert into mytelphone(telphonenum,telphonetype,zt) values(?,?,?)";
         SQLiteStatement stat=db.compileStatement(sql);
@@ -127,7 +127,7 @@ public class MylocatTelphoneDbHelper
     
     public int getTelphoneCount()
     {
-        Cursor cursor = db.query(table_NAME, null, null, null, null, null, null);
+        Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
         int count = cursor.getCount();
         cursor.close();
         return count;
@@ -142,7 +142,7 @@ public class MylocatTelphoneDbHelper
      */
     public List<TelphoneEntity> getTelphoneEntityList(String num)
     {
-        Cursor cursor = db.query(table_NAME, null, null, null, null, null, null, num);
+        Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null, num);
         List<TelphoneEntity> list = new ArrayList<TelphoneEntity>();
         if (cursor.moveToFirst())
         {
@@ -151,7 +151,7 @@ public class MylocatTelphoneDbHelper
             	TelphoneEntity f = new TelphoneEntity();
             	f.setTelphonenum(cursor.getString(cursor.getColumnIndex("telphonenum")));
             	f.setTelphonetype(cursor.getString(cursor.getColumnIndex("telphonetype")));
-            	f.setZt((cursor.getString(cursor.getColumnIndex("zt"))));
+            	f.setZt(cursor.getString(cursor.getColumnIndex("zt")));
                 list.add(f);
             }
             
@@ -163,16 +163,16 @@ public class MylocatTelphoneDbHelper
     
     
     
-    public TelphoneEntity getFriendInfoByUsername(String telphonenum)
+    public TelphoneEntity getByTelphonenum(String telphonenum)
     {
-        Cursor cursor = db.query(table_NAME, null, "telphonenum=? ", new String[] { telphonenum }, null, null, null);
+        Cursor cursor = db.query(TABLE_NAME, null, "telphonenum=? ", new String[] { telphonenum }, null, null, null);
         TelphoneEntity f = null;
         if (cursor.moveToFirst())
         {
             f = new TelphoneEntity();
             f.setTelphonenum(cursor.getString(cursor.getColumnIndex("telphonenum")));
             f.setTelphonetype(cursor.getString(cursor.getColumnIndex("telphonetype")));
-            f.setZt((cursor.getString(cursor.getColumnIndex("zt"))));
+            f.setZt(cursor.getString(cursor.getColumnIndex("zt")));
         }
         cursor.close();
         return f;
@@ -185,13 +185,13 @@ public class MylocatTelphoneDbHelper
         
         public SqlLiteHelper(Context context)
         {
-            super(context, table_NAME, null, DB_VERSION);
+            super(context, TABLE_NAME, null, DB_VERSION);
         }
         
         @Override
         public void onCreate(SQLiteDatabase db)
         {
-            String sql = "CREATE TABLE  IF NOT EXISTS " + table_NAME + "( "
+            String sql = "CREATE TABLE  IF NOT EXISTS " + TABLE_NAME + "( "
                          + " _id INTEGER PRIMARY KEY AUTOINCREMENT, "
                          + "telphonenum text , telphonetype text , zt text)";
             db.execSQL(sql);

@@ -97,7 +97,7 @@ public class GpsAdaptersAndStoresTest {
 		assertEquals("天安门", db.getAllList().get(0).getRemind());
 		assertEquals("修改成功", confirmEdit("故宫", "39.92", "116.39"));
 		assertFalse(dialog.isShowing());
-		GpsLocalEntity saved = db.getFriendInfoByUsername(list.get(0).getId());
+		GpsLocalEntity saved = db.getBySid(list.get(0).getId());
 		assertEquals("故宫", saved.getRemind());
 		assertEquals(39.92, saved.getLatitude(), 0);
 
@@ -170,11 +170,11 @@ public class GpsAdaptersAndStoresTest {
 			e.setZt("0");
 			batch.add(e);
 		}
-		numbers.inertOrUpdateDateBatch(batch);
+		numbers.insertBatch(batch);
 		assertEquals(2, numbers.getTelphoneEntityList("2").size());
 		batch.get(1).setZt("1");
 		numbers.insertByCheckOnly(batch.get(1));
 		assertEquals(3, numbers.getTelphoneCount());
-		assertEquals("1", numbers.getFriendInfoByUsername("13800000002").getZt());
+		assertEquals("1", numbers.getByTelphonenum("13800000002").getZt());
 	}
 }
