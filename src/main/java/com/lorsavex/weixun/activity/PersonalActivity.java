@@ -293,9 +293,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 			case 100:
 				//修改成功
-				Toast.makeText(PersonalActivity.this, "修改成功",1).show();	
+				Toast.makeText(PersonalActivity.this, "修改成功", Toast.LENGTH_LONG).show();	
 			case 101:
-				Toast.makeText(PersonalActivity.this, msg.obj==null?"失败":msg.obj.toString(), 1).show();
+				Toast.makeText(PersonalActivity.this, msg.obj==null?"失败":msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -309,9 +309,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
 		PreferenceDao pd = new PreferenceDao();
 		try {
-			int vserionName = Integer.parseInt(pd.readPublicString(getApplicationContext(), "vserion", "0"));
-			int vserionId = getApplicationContext().getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
-			if (vserionName > vserionId) {
+			int latestVersionCode = Integer.parseInt(pd.readPublicString(getApplicationContext(), "vserion", "0"));
+			int versionCode = getApplicationContext().getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
+			if (latestVersionCode > versionCode) {
 				UpgradeDialog dialog = new UpgradeDialog(this, new UpgradeDialog.DialogItemClickedListener() {
 					@Override
 					public void onConfirmClicked(UpgradeDialog dialog) {

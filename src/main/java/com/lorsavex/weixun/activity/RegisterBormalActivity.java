@@ -90,7 +90,7 @@ public class RegisterBormalActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.reg_button:
-			userlogin();
+			register();
 			break;
 		default:
 			break;
@@ -140,7 +140,7 @@ public class RegisterBormalActivity extends BaseActivity implements View.OnClick
 		return flag;
 	}
 	
-	private void userlogin() {
+	private void register() {
 		NetInfo netInfo = new NetInfo(getApplicationContext());
 		if(!netInfo.isConnected()) {
 			SimpleHUD.showErrorMessage(

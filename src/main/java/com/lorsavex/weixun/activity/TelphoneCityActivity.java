@@ -19,7 +19,7 @@ public class TelphoneCityActivity extends BaseActivity {
 
 	 private TextView titlebar_tv_01;
 	 private RelativeLayout follow_rl_01;
-	 private CityTownFormDBHelper cq;
+	 private CityTownFormDBHelper cityTownDbHelper;
 	 private ExpandableListView expandableListView;
 	 private ArrayList<Provinces> provinceList=new ArrayList<Provinces>();
 	 private CityListViewAdapter treeViewAdapter;
@@ -28,7 +28,7 @@ public class TelphoneCityActivity extends BaseActivity {
 		 super.onCreate(savedInstanceState);
 		 this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		 setContentView(R.layout.telphone_city_follow);
-		 cq = new CityTownFormDBHelper(this);
+		 cityTownDbHelper = new CityTownFormDBHelper(this);
 		 findViewById();
 		 initView();
 	}
@@ -42,14 +42,14 @@ public class TelphoneCityActivity extends BaseActivity {
 	protected void initView() {
 		
 		 titlebar_tv_01.setText("手机号码导入");
-		 provinceList=cq.getProvince();
+		 provinceList=cityTownDbHelper.getProvince();
 		 treeViewAdapter = new CityListViewAdapter(this);
 		 List<TreeNode> treeNode = treeViewAdapter.GetTreeNode();
 		 for(int i=0;i<provinceList.size();i++){
 			 TreeNode node = new TreeNode();
 			 node.parent = provinceList.get(i).getProvincename();
 			 node.parentImg=R.drawable.slector_shake;
-			 node.childs = cq.getCity(provinceList.get(i).getId()+"");
+			 node.childs = cityTownDbHelper.getCity(provinceList.get(i).getId()+"");
 			 treeNode.add(node);
 		 }
 		 treeViewAdapter.UpdateTreeNode(treeNode);

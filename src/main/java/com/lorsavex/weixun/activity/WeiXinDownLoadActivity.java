@@ -20,7 +20,6 @@ import com.lorsavex.weixin.application.Downloader;
 import com.lorsavex.weixun.adapter.DownLoadAdapter;
 import com.lorsavex.weixun.bean.LoadInfo;
 import com.lorsavex.weixun.bean.WeixinVersionEntity;
-import com.framework.common.PreferenceDao;
 import com.framework.dialog.SimpleHUD;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.framework.http.HttpClient;
@@ -51,7 +50,7 @@ public class WeiXinDownLoadActivity extends BaseActivity  {
 
 	private Map<String, Downloader> downloaders = new ConcurrentHashMap<String, Downloader>();
 
-	private Map<String, ProgressBar> ProgressBars = new HashMap<String, ProgressBar>();
+	private Map<String, ProgressBar> progressBars = new HashMap<String, ProgressBar>();
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -59,17 +58,17 @@ public class WeiXinDownLoadActivity extends BaseActivity  {
 				String url = (String) msg.obj;
 				int length = msg.arg1;
 
-				ProgressBar bar = ProgressBars.get(url);
+				ProgressBar bar = progressBars.get(url);
 				if (bar != null) {
 					bar.incrementProgressBy(length);
 					if (bar.getProgress() == bar.getMax()) {
 						RelativeLayout layout = (RelativeLayout) bar.getParent();
-						TextView resouceName = (TextView) layout.findViewById(R.id.tv_down_nickname);
+						TextView resourceName = (TextView) layout.findViewById(R.id.tv_down_nickname);
 						Toast.makeText(WeiXinDownLoadActivity.this,
-								"[" + resouceName.getText() + "]下载完成！",
+								"[" + resourceName.getText() + "]下载完成！",
 								Toast.LENGTH_SHORT).show();
 						layout.removeView(bar);
-						ProgressBars.remove(url);
+						progressBars.remove(url);
 						downloaders.get(url).delete(url);
 						downloaders.get(url).reset();
 						downloaders.remove(url);
@@ -139,7 +138,6 @@ public class WeiXinDownLoadActivity extends BaseActivity  {
 		HttpClient client = new HttpClient(getApplicationContext());
 
 		RequestParams params = new RequestParams();
-		PreferenceDao dao = new PreferenceDao();
 
 		params.put("type", type);
 
@@ -219,12 +217,12 @@ public class WeiXinDownLoadActivity extends BaseActivity  {
 
 	public void startDownload(View v) {
 		RelativeLayout layout = (RelativeLayout) v.getParent();
-		String resouceName = ((TextView) layout
+		String resourceName = ((TextView) layout
 				.findViewById(R.id.tv_down_name)).getText().toString();
 		String tv_download_url = ((TextView) layout
 				.findViewById(R.id.tv_download_url)).getText().toString();
 		String urlstr = URL + tv_download_url;
-		String localfile = localPath(resouceName);
+		String localfile = localPath(resourceName);
 		if (localfile == null) {
 			return;
 		}
@@ -247,13 +245,13 @@ public class WeiXinDownLoadActivity extends BaseActivity  {
 	}
 
 	private void showProgress(LoadInfo loadInfo, String url, View v) {
-		ProgressBar bar = ProgressBars.get(url);
+		ProgressBar bar = progressBars.get(url);
 		if (bar == null) {
 			bar = new ProgressBar(this, null,
 					android.R.attr.progressBarStyleHorizontal);
 			bar.setMax(loadInfo.getFileSize());
 			bar.setProgress(loadInfo.getComplete());
-			ProgressBars.put(url, bar);
+			progressBars.put(url, bar);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT, 5);
 
@@ -276,18 +274,18 @@ public class WeiXinDownLoadActivity extends BaseActivity  {
 
 		Button btn_start = (Button) ((View) v.getParent())
 				.findViewById(R.id.btn_start1);
-		Button btn_parse = (Button) ((View) v.getParent())
+		Button btn_pause = (Button) ((View) v.getParent())
 				.findViewById(R.id.btn_pause);
-		btn_parse.setVisibility(View.GONE);
+		btn_pause.setVisibility(View.GONE);
 		btn_start.setVisibility(View.VISIBLE);
 	}
 
 	public void openDownload(View v) {
 
 		RelativeLayout layout = (RelativeLayout) v.getParent();
-		String resouceName = ((TextView) layout
+		String resourceName = ((TextView) layout
 				.findViewById(R.id.tv_down_name)).getText().toString();
-		String urlstr = localPath(resouceName);
+		String urlstr = localPath(resourceName);
 		if (urlstr == null) {
 			return;
 		}
@@ -326,10 +324,10 @@ public class WeiXinDownLoadActivity extends BaseActivity  {
 
 			Button btn_start = (Button) ((View) v.getParent())
 					.findViewById(R.id.btn_start1);
-			Button btn_parse = (Button) ((View) v.getParent())
+			Button btn_pause = (Button) ((View) v.getParent())
 					.findViewById(R.id.btn_pause);
 			btn_start.setVisibility(View.GONE);
-			btn_parse.setVisibility(View.VISIBLE);
+			btn_pause.setVisibility(View.VISIBLE);
 
 		}
 

@@ -1,7 +1,7 @@
 /*
  * Shows the server's list of version types for the current user and opens the download screen for
  * a tapped row. onCreate binds the ListView, then getDlsList sends a GET with the stored user id.
- * On success, parse fills tempList, and message 301 tells myHandler to attach a CatergorAdapter
+ * On success, parse fills tempList, and message 301 tells myHandler to attach a CategoryAdapter
  * over that list. Any server error, bad JSON or network failure instead sends message 201, whose
  * text is shown as a HUD message. parse must finish before 301 is sent, because the handler reads
  * tempList directly.
@@ -42,9 +42,9 @@ import org.json.JSONObject;
 
 public class WeiXinVerionTypeActivity extends BaseActivity {
 
-	private ListView catergory_listview;
+	private ListView categoryListView;
 	private LayoutInflater layoutInflater;
-	CatergorAdapter catergorAdapter;
+	CategoryAdapter categoryAdapter;
 	/**
 	 * Written by parse and read by the 301 branch of myHandler. The adapter keeps the reference it
 	 * was given when it was built.
@@ -70,15 +70,15 @@ public class WeiXinVerionTypeActivity extends BaseActivity {
     @Override
     protected void findViewById() {
 
-        catergory_listview = (ListView)findViewById(R.id.catergory_listview);
+        categoryListView = (ListView)findViewById(R.id.catergory_listview);
 
     }
 
-    private class CatergorAdapter extends BaseAdapter {
+    private class CategoryAdapter extends BaseAdapter {
         private List<WeixinVersionEntity> list = new ArrayList<WeixinVersionEntity>();
         private Context context;
         //constructor
-       public CatergorAdapter(Context context,
+       public CategoryAdapter(Context context,
                 List<WeixinVersionEntity> list) {
             super();
             this.context = context;
@@ -125,13 +125,13 @@ public class WeiXinVerionTypeActivity extends BaseActivity {
             holder.bz.setText(list.get(position).getBz().equals("null") ? "" : list.get(position).getBz());
             // Captured as final so the click listener can send it as the "type" extra to
             // WeiXinDownLoadActivity.
-            final String webInfo = list.get(position).getLx();
+            final String type = list.get(position).getLx();
             holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
                     Intent intent =new Intent();
-                    intent.putExtra("type", webInfo);
+                    intent.putExtra("type", type);
                     intent.setClass(WeiXinVerionTypeActivity.this, WeiXinDownLoadActivity.class);
                     startActivity(intent);
                 }
@@ -156,10 +156,10 @@ public class WeiXinVerionTypeActivity extends BaseActivity {
                     SimpleHUD.dismiss();
                     // The adapter is built only the first time, which reuses the list reference
                     // from that moment.
-                    if(catergorAdapter ==null){
-                        catergorAdapter =new CatergorAdapter(context, tempList);
+                    if(categoryAdapter ==null){
+                        categoryAdapter =new CategoryAdapter(context, tempList);
                     }
-                    catergory_listview.setAdapter(catergorAdapter);
+                    categoryListView.setAdapter(categoryAdapter);
                     break;
             }
         }
