@@ -41,60 +41,60 @@ public class PreferenceDao
     public PreferenceDao(Context context)
     {
         
-        share = context.getSharedPreferences(fileName + "_" + getLoginName(context), 0);
+        share = context.getSharedPreferences(fileName + "_" + getLoginName(context), Context.MODE_PRIVATE);
     }
     
     public String getLoginName(Context context)
     {
-        return context.getSharedPreferences(fileName, 0).getString(FLAG_USERNAME, "");
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(FLAG_USERNAME, "");
     }
     
     public String getUserId(Context context)
     {
-        return context.getSharedPreferences(fileName, 0).getString(FLAG_USERID, "");
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(FLAG_USERID, "");
     }
     
     public void writeUserId(Context context, String userid)
     {
-        Editor editer = context.getSharedPreferences(fileName, 0).edit();
+        Editor editer = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         editer.putString(FLAG_USERID, userid);
         editer.commit();
     }
     
     public void WriteIsType(Context context, String Ismonitor)
     {
-        Editor editer = context.getSharedPreferences(fileName, 0).edit();
+        Editor editer = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         editer.putString(FLAG_ISMONITOR, Ismonitor);
         editer.commit();
     }
     
     public String readIsType(Context context, String defaultValue)
     {
-        return context.getSharedPreferences(fileName, 0).getString(FLAG_ISMONITOR, defaultValue);
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(FLAG_ISMONITOR, defaultValue);
     }
     
     public String readBeginUseDate(Context context, String defaultValue)
     {
-        return context.getSharedPreferences(fileName, 0).getString("beginUseDate", defaultValue);
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString("beginUseDate", defaultValue);
     }
     
     public void writeBeginUseDate(Context context, String beginUseDate)
     {
-        Editor editer = context.getSharedPreferences(fileName, 0).edit();
+        Editor editer = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         editer.putString("beginUseDate", beginUseDate);
         editer.commit();
     }
     
     public void writePublicString(Context context, String flag, String data)
     {
-        Editor editer = context.getSharedPreferences(fileName, 0).edit();
+        Editor editer = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         editer.putString(flag, data);
         editer.commit();
     }
     
     public String readPublicString(Context context, String flag, String defaultValue)
     {
-        SharedPreferences tmpShare = context.getSharedPreferences(fileName, 0);
+        SharedPreferences tmpShare = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         String content = defaultValue;
         try
         {
@@ -109,14 +109,14 @@ public class PreferenceDao
     
     public void writePublicBoolean(Context context, String flag, boolean data)
     {
-        Editor editer = context.getSharedPreferences(fileName, 0).edit();
+        Editor editer = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         editer.putBoolean(flag, data);
         editer.commit();
     }
     
     public boolean readPublicBoolean(Context context, String flag, boolean defaultValue)
     {
-        SharedPreferences tmpShare = context.getSharedPreferences(fileName, 0);
+        SharedPreferences tmpShare = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         boolean content = defaultValue;
         try
         {
@@ -131,7 +131,7 @@ public class PreferenceDao
     
     public Map<String, Object> readLoginNameAndPassword(Context context)
     {
-        SharedPreferences tmpShare = context.getSharedPreferences(fileName, 0);
+        SharedPreferences tmpShare = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put(FLAG_USERNAME, tmpShare.getString(FLAG_USERNAME, ""));
         map.put(FLAG_PWD, tmpShare.getString(FLAG_PWD, ""));
@@ -141,7 +141,7 @@ public class PreferenceDao
     
     public void writeLoginNameAndPassword(Context context, String username, String password, boolean isRemberPassword)
     {
-        Editor editer = context.getSharedPreferences(fileName, 0).edit();
+        Editor editer = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         editer.putString(FLAG_USERNAME, username);
         editer.putString(FLAG_PWD, password);
         editer.putBoolean(FLAG_REMEMBER_PWD, isRemberPassword);

@@ -28,7 +28,6 @@ public class UploadFile {
 	 * @return 始终为null，上传结果只写入日志
 	 */
 	public String uploadFile(Context context,File file,int RequestURL){
-		String result=null;
 		client=new HttpClient(context);
 		RequestParams params=new RequestParams();
 		try {
@@ -50,7 +49,7 @@ public class UploadFile {
 			   super.onSuccess(content);
 			}
 		},params,RequestURL);
-		 return result;
+		 return null;
 		
 	}
 }

@@ -31,7 +31,7 @@ public class SingleChooseLorsavexDialog extends ProgressDialog implements
 	 */
 	private int index;
 	private ListView listView;
-	private SingleChoosLorsavexListener listener;
+	private SingleChooseLorsavexListener listener;
 	private ArrayList<SingleChoose> data;
 
 	public SingleChooseLorsavexDialog(Context context, ArrayList<SingleChoose> data, String title,int index) {
@@ -103,7 +103,7 @@ public class SingleChooseLorsavexDialog extends ProgressDialog implements
 		}
 		
 	}
-	public static interface SingleChoosLorsavexListener
+	public static interface SingleChooseLorsavexListener
 	{
 		public void onChoosed(Dialog dialog,int id);
 	}
@@ -127,7 +127,7 @@ public class SingleChooseLorsavexDialog extends ProgressDialog implements
    /**
     * Returns this so the call can be chained after the constructor.
     */
-   public SingleChooseLorsavexDialog setListener(SingleChoosLorsavexListener listener) {
+   public SingleChooseLorsavexDialog setListener(SingleChooseLorsavexListener listener) {
 		this.listener =listener;
 		return this;
 	  }

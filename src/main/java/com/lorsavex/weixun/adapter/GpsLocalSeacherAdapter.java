@@ -117,10 +117,10 @@ public class GpsLocalSeacherAdapter extends BaseAdapter {
 		// A result without coordinates gets no save button and no coordinate text; otherwise the
 		// description shows "lat,lng", for example "39.9,116.4".
 		if (tempList.get(position).location == null) {
-			holder.myfav_btn_set_loc.setVisibility(android.view.View.GONE);
+			holder.myfav_btn_set_loc.setVisibility(View.GONE);
 			holder.templet_content.setText("");
 		} else {
-			holder.myfav_btn_set_loc.setVisibility(android.view.View.VISIBLE);
+			holder.myfav_btn_set_loc.setVisibility(View.VISIBLE);
 			holder.templet_content.setText(tempList.get(position).location.latitude
 					+ "," + tempList.get(position).location.longitude);
 
