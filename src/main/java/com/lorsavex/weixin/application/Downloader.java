@@ -64,9 +64,9 @@ public class Downloader {
 				if (fileSize <= 0) {
 					throw new IOException("no length for " + urlstr);
 				}
-				RandomAccessFile file = new RandomAccessFile(localfile, "rw");
-				file.setLength(fileSize);
-				file.close();
+				try (RandomAccessFile file = new RandomAccessFile(localfile, "rw")) {
+					file.setLength(fileSize);
+				}
 				parts = new ArrayList<Part>();
 				int range = fileSize / threadcount;
 				for (int i = 0; i < threadcount; i++) {
@@ -154,21 +154,20 @@ public class Downloader {
 				HttpURLConnection conn = (HttpURLConnection) new URL(urlstr).openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setRequestProperty("Range", "bytes=" + (part.start + part.done) + "-" + part.end);
-				InputStream is = conn.getInputStream();
-				RandomAccessFile file = new RandomAccessFile(localfile, "rw");
-				file.seek(part.start + part.done);
-				byte[] buffer = new byte[4096];
-				int length;
-				while ((length = is.read(buffer)) != -1) {
-					file.write(buffer, 0, length);
-					part.done += length;
-					Message.obtain(mHandler, 1, length, 0, urlstr).sendToTarget();
-					if (stopped(part)) {
-						break;
+				try (InputStream is = conn.getInputStream();
+						RandomAccessFile file = new RandomAccessFile(localfile, "rw")) {
+					file.seek(part.start + part.done);
+					byte[] buffer = new byte[4096];
+					int length;
+					while ((length = is.read(buffer)) != -1) {
+						file.write(buffer, 0, length);
+						part.done += length;
+						Message.obtain(mHandler, 1, length, 0, urlstr).sendToTarget();
+						if (stopped(part)) {
+							break;
+						}
 					}
 				}
-				file.close();
-				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {

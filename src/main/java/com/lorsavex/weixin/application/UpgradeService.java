@@ -61,26 +61,25 @@ public class UpgradeService extends Service {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			int total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(apkFile);
-			byte[] buffer = new byte[4096];
-			int count, done = 0, shown = 0;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-				done += count;
-				final int percent = total > 0 ? (int) (done * 100L / total) : 0;
-				if (percent > shown) {
-					shown = percent;
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							showProgress(percent);
-						}
-					});
+			try (InputStream in = conn.getInputStream();
+					FileOutputStream out = new FileOutputStream(apkFile)) {
+				byte[] buffer = new byte[4096];
+				int count, done = 0, shown = 0;
+				while ((count = in.read(buffer)) != -1) {
+					out.write(buffer, 0, count);
+					done += count;
+					final int percent = total > 0 ? (int) (done * 100L / total) : 0;
+					if (percent > shown) {
+						shown = percent;
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								showProgress(percent);
+							}
+						});
+					}
 				}
 			}
-			out.close();
-			in.close();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
